@@ -1,6 +1,7 @@
 package com.notification.inotyslyeos9neew;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -187,7 +188,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * process.
 	 */
 	private void showSignalStrength() {
-		signal = sharedPreferences.getBoolean("SIGNAL", false);
+		signal = sharedPreferences.getBoolean("SIGNAL", true);
 		if (signal) {
 			findViewById(R.id.img_signal).setBackgroundResource(
 					R.drawable.switch_off);
@@ -211,7 +212,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * Same flip-and-notify pattern as showSignalStrength, for "BATTERY".
 	 */
 	private void showBattery() {
-		battery = sharedPreferences.getBoolean("BATTERY", false);
+		battery = sharedPreferences.getBoolean("BATTERY", true);
 		if (battery) {
 			findViewById(R.id.img_batty).setBackgroundResource(
 					R.drawable.switch_off);
@@ -302,6 +303,22 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 		getUI();
 		getHeight();
+	}
+
+	/**
+	 * Asks to rate the app or exit, until the user has chosen to rate it ("check" = 1).
+	 */
+	@Override
+	public void onBackPressed() {
+		if (sharedPreferences.getInt("check", 0) == 1) {
+			super.onBackPressed();
+			return;
+		}
+		new AlertDialog.Builder(this)
+				.setMessage(R.string.rate_app)
+				.setPositiveButton(R.string.rate, new RateDialogListener(this, sharedPreferences.edit()))
+				.setNegativeButton(R.string.exit, new ExitDialogListener(this))
+				.show();
 	}
 
 	@Override

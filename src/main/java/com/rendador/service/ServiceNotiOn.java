@@ -208,11 +208,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
             public void onGlobalLayout() {
                 if (viewAddCheckScreen.getHeight() == sharedPreferences.getInt("FULL_SCREEN_HEIGHT", 0)) {
                     layoutStatusbar.setVisibility(View.GONE);
-                } else {
-                    layoutStatusbar.setVisibility(View.VISIBLE);
-                }
-
-                if (viewAddCheckScreen.getHeight() == sharedPreferences.getInt("FULL_SCREEN_WIDTH", 0)) {
+                } else if (viewAddCheckScreen.getHeight() == sharedPreferences.getInt("FULL_SCREEN_WIDTH", 0)) {
                     layoutStatusbar.setVisibility(View.GONE);
                 } else {
                     layoutStatusbar.setVisibility(View.VISIBLE);
@@ -813,13 +809,16 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
         tv_mobi.setTypeface(type);
         tv_batter.setTypeface(type);
         Log.d("formatTime", "formatTime: " + formatTime);
-        if (formatTime.equalsIgnoreCase("Time_24")) {
-            text_clock.setFormat24Hour("HH:mm a");
-        } else if (formatTime.equalsIgnoreCase("Time_12")) {
-            text_clock.setFormat12Hour("HH:mm");
+        // TextClock shows format12Hour or format24Hour as the system's 12/24-hour setting says, so
+        // both are set to the chosen format.
+        String format = "HH:mm";
+        if (formatTime.equalsIgnoreCase("Time_12")) {
+            format = "hh:mm";
         } else if (formatTime.equalsIgnoreCase("Time_12a")) {
-            text_clock.setFormat12Hour("HH:mm a");
+            format = "hh:mm a";
         }
+        text_clock.setFormat12Hour(format);
+        text_clock.setFormat24Hour(format);
         text_clock.setTypeface(type);
     }
 
