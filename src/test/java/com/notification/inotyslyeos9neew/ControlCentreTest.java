@@ -34,7 +34,6 @@ public class ControlCentreTest {
     private final int width = host.app.getResources().getDisplayMetrics().widthPixels;
     private final int panelHeight = height - height / 3;
     private final int parked = -(panelHeight + width / 4);
-    private long time;
 
     private MainActivity startControlCentre() {
         host.grantNotificationAccess();
@@ -75,37 +74,16 @@ public class ControlCentreTest {
         return (VerticalViewPager) ((ViewGroup) panel().getChildAt(2)).getChildAt(0);
     }
 
-    private void touch(View view, int action, float y, long after) {
-        time += after;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, width / 2f, y, 0));
-    }
-
-    /** A slow drag on the handle, released at rawY. */
-    private void drag(float fromY, float toY) {
-        touch(handle(), MotionEvent.ACTION_DOWN, fromY, 1000);
-        touch(handle(), MotionEvent.ACTION_MOVE, toY, 50);
-        touch(handle(), MotionEvent.ACTION_MOVE, toY, 500);
-        touch(handle(), MotionEvent.ACTION_UP, toY, 10);
-        host.idle();
-    }
-
-    private void fling(float fromY, float toY) {
-        touch(handle(), MotionEvent.ACTION_DOWN, fromY, 1000);
-        touch(handle(), MotionEvent.ACTION_MOVE, (fromY + toY) / 2, 10);
-        touch(handle(), MotionEvent.ACTION_UP, toY, 10);
-        host.idle();
-    }
-
     private int panelY() {
         return Host.params(panel()).y;
     }
 
     private void swipe(View view, float fromY, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, fromY, 1000);
+        host.touch(view, MotionEvent.ACTION_DOWN, 10, fromY, 1000);
         for (int i = 1; i <= 4; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * i / 4, 20);
+            host.touch(view, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 4, 20);
         }
-        touch(view, MotionEvent.ACTION_UP, toY, 20);
+        host.touch(view, MotionEvent.ACTION_UP, 10, toY, 20);
         host.idle();
     }
 
@@ -119,7 +97,7 @@ public class ControlCentreTest {
         assertEquals(parked, panelY());
         assertEquals(0, Host.params(handle()).y);
 
-        drag(height - 10, panelHeight - 50);
+        host.drag(handle(), height - 10, panelHeight - 50);
         assertEquals(0, panelY());
         assertEquals(panelHeight, Host.params(handle()).y);
         assertEquals(2, pager().getAdapter().getCount());
@@ -144,18 +122,18 @@ public class ControlCentreTest {
     @Test
     public void releaseAndFlingDecideWhetherThePanelOpensOrParks() {
         startControlCentre();
-        drag(height - 10, panelHeight + 20);
+        host.drag(handle(), height - 10, panelHeight + 20);
         assertEquals(parked, panelY());
-        drag(height - 10, panelHeight - 20);
+        host.drag(handle(), height - 10, panelHeight - 20);
         assertEquals(0, panelY());
-        drag(panelHeight, height / 2f - 20);
+        host.drag(handle(), panelHeight, height / 2f - 20);
         assertEquals(0, panelY());
-        drag(panelHeight, height / 2f + 20);
+        host.drag(handle(), panelHeight, height / 2f + 20);
         assertEquals(parked, panelY());
 
-        fling(height - 10, height - 100);
+        host.fling(handle(), height - 10, height - 100);
         assertEquals(0, panelY());
-        fling(panelHeight, panelHeight + 100);
+        host.fling(handle(), panelHeight, panelHeight + 100);
         assertEquals(parked, panelY());
     }
 
@@ -189,7 +167,7 @@ public class ControlCentreTest {
         assertFalse(bluetooth.isEnabled());
         assertFalse(shadowOf(camera).getTorchMode("0"));
 
-        fling(height - 10, height - 100);
+        host.fling(handle(), height - 10, height - 100);
         toggle(R.id.tv_plane).performClick();
         host.idle();
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(host.app).getNextStartedActivity().getAction());
@@ -201,7 +179,7 @@ public class ControlCentreTest {
         host.installApp("com.cal", "Calendar");
         host.installApp("com.cam", "Camera");
         startControlCentre();
-        fling(height - 10, height - 100);
+        host.fling(handle(), height - 10, height - 100);
         GridView apps = (GridView) pager().getChildAt(1);
         assertEquals(3, apps.getAdapter().getCount());
         View camera = null;

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -49,6 +50,7 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private int startId;
+    private long time;
 
     public Host() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
@@ -107,6 +109,28 @@ public class Host {
         if (changed) {
             idle();
         }
+    }
+
+    /** One touch event on the view, the given milliseconds after the one before. */
+    public void touch(View view, int action, float x, float y, long after) {
+        time += after;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
+    }
+
+    /** A slow drag: the finger rests before it lifts, so it is no fling. */
+    public void drag(View view, float fromY, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, fromY, 1000);
+        touch(view, MotionEvent.ACTION_MOVE, 10, toY, 50);
+        touch(view, MotionEvent.ACTION_MOVE, 10, toY, 500);
+        touch(view, MotionEvent.ACTION_UP, 10, toY, 10);
+        idle();
+    }
+
+    public void fling(View view, float fromY, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, fromY, 1000);
+        touch(view, MotionEvent.ACTION_MOVE, 10, (fromY + toY) / 2, 10);
+        touch(view, MotionEvent.ACTION_UP, 10, toY, 10);
+        idle();
     }
 
     /** The overlay windows the app has added, oldest first. */

@@ -39,7 +39,6 @@ import com.rendador.views.BlurBackground;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -57,7 +56,6 @@ public class NotificationPanelTest {
     private static final long MINUTE = 60 * 1000;
     private final Host host = new Host();
     private final SharedPreferences prefs = host.app.getSharedPreferences("SAVE", 0);
-    private long time;
 
     /** A notification posted by another app, as the system hands it to the listener. */
     private String post(NotificationService listener, String pkg, String title, String text, Bitmap largeIcon, long age) {
@@ -111,27 +109,6 @@ public class NotificationPanelTest {
 
     private boolean panelOpen() {
         return Host.params(panel()).y == 0;
-    }
-
-    private void touch(View view, int action, float y, long at) {
-        time += at;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, 10, y, 0));
-    }
-
-    /** A slow drag: the finger rests before it lifts, so it is no fling. */
-    private void drag(View view, float fromY, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, fromY, 1000);
-        touch(view, MotionEvent.ACTION_MOVE, toY, 50);
-        touch(view, MotionEvent.ACTION_MOVE, toY, 500);
-        touch(view, MotionEvent.ACTION_UP, toY, 10);
-        host.idle();
-    }
-
-    private void fling(View view, float fromY, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, fromY, 1000);
-        touch(view, MotionEvent.ACTION_MOVE, (fromY + toY) / 2, 10);
-        touch(view, MotionEvent.ACTION_UP, toY, 10);
-        host.idle();
     }
 
     private void broadcast(Intent intent) {
@@ -191,7 +168,7 @@ public class NotificationPanelTest {
         NotificationService listener = host.grantNotificationAccess();
         post(listener, "com.mail", "Mail", "Hello", null, MINUTE);
         String chat = post(listener, "com.chat", "Chat", "Hi", null, MINUTE);
-        drag(strip(), 0, 400);
+        host.drag(strip(), 0, 400);
         assertTrue(panelOpen());
 
         row("Mail").findViewById(R.id.text_content).performClick();
@@ -208,24 +185,24 @@ public class NotificationPanelTest {
         String mail = post(listener, "com.mail", "Mail", "Hello", null, MINUTE);
         post(listener, "com.chat", "Chat", "Hi", null, MINUTE);
         String news = post(listener, "com.news", "News", "Today", null, MINUTE);
-        drag(strip(), 0, 400);
+        host.drag(strip(), 0, 400);
 
         row("Chat").findViewById(R.id.tv_trash).performClick();
         host.idle();
         assertEquals(2, rows().getAdapter().getCount());
         assertNull(row("Chat"));
         assertEquals(3, activeKeys(listener).size());
-        drag(strip(), 400, 0);
+        host.drag(strip(), 400, 0);
         assertFalse(panelOpen());
         List<String> left = new ArrayList<>(List.of(mail, news));
         Collections.sort(left);
         assertEquals(left, activeKeys(listener));
 
-        drag(strip(), 0, 400);
+        host.drag(strip(), 0, 400);
         ((ViewGroup) rows().getParent()).findViewById(R.id.tv_clear_all).performClick();
         host.idle();
         assertEquals(0, rows().getAdapter().getCount());
-        fling(strip(), 300, 0);
+        host.fling(strip(), 300, 0);
         assertFalse(panelOpen());
         assertEquals(0, activeKeys(listener).size());
     }
@@ -251,21 +228,21 @@ public class NotificationPanelTest {
         int parked = Host.params(panel()).y;
         assertTrue(parked < 0);
 
-        drag(strip(), 0, 100);
+        host.drag(strip(), 0, 100);
         assertEquals(parked, Host.params(panel()).y);
-        drag(strip(), 0, 400);
+        host.drag(strip(), 0, 400);
         assertTrue(panelOpen());
         assertNull(host.service(ServiceSmartControl.class));
-        drag(strip(), 400, 300);
+        host.drag(strip(), 400, 300);
         assertTrue(panelOpen());
-        drag(strip(), 400, 0);
+        host.drag(strip(), 400, 0);
         assertEquals(parked, Host.params(panel()).y);
         assertNotNull(host.service(ServiceSmartControl.class));
 
-        fling(strip(), 0, 200);
+        host.fling(strip(), 0, 200);
         assertTrue(panelOpen());
         assertNull(host.service(ServiceSmartControl.class));
-        fling(strip(), 200, 0);
+        host.fling(strip(), 200, 0);
         assertEquals(parked, Host.params(panel()).y);
         assertNotNull(host.service(ServiceSmartControl.class));
     }
@@ -374,7 +351,7 @@ public class NotificationPanelTest {
     }
 
     @Test
-    public void appSearchFiltersInstalledAppsAndLaunchesThePickedOne() throws Exception {
+    public void appSearchFiltersInstalledAppsAndLaunchesThePickedOne() {
         host.installApp("com.cal", "Calendar");
         host.installApp("com.cam", "Camera");
         host.installApp("com.mail", "Mail");
@@ -384,8 +361,8 @@ public class NotificationPanelTest {
         int all = apps.getAdapter().getCount();
         assertEquals(4, all);
 
-        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        search.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.touch(search, MotionEvent.ACTION_DOWN, 10, 10, 1000);
+        host.touch(search, MotionEvent.ACTION_UP, 10, 10, 10);
         host.idle();
         assertEquals(View.VISIBLE, apps.getVisibility());
         assertEquals(View.GONE, panel().findViewById(R.id.viewPager).getVisibility());
@@ -398,7 +375,7 @@ public class NotificationPanelTest {
         View calendar = apps.getAdapter().getView(0, null, apps);
         assertEquals("Calendar", text(calendar, R.id.tv_nameAppInstall));
 
-        drag(strip(), 0, 400);
+        host.drag(strip(), 0, 400);
         calendar.findViewById(R.id.lnl_search_adapter).performClick();
         host.idle();
         assertEquals("com.cal", shadowOf(host.app).getNextStartedActivity().getComponent().getPackageName());

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -53,10 +51,6 @@ public class SettingsTest {
 
     private View statusBar(int id) {
         return host.window(R.id.rlt_statusbar).findViewById(id);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     @Test
@@ -183,7 +177,7 @@ public class SettingsTest {
         host.grantNotificationAccess();
         SetColorStatusbarActivity activity = Robolectric.buildActivity(SetColorStatusbarActivity.class).setup().get();
         View picker = activity.findViewById(R.id.colorPickerView);
-        touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() / 3f, 0);
+        host.touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() / 3f, 0, 0);
         host.idle();
         assertEquals(Color.GREEN, ((ColorDrawable) statusBar(R.id.rlt_statusbar).getBackground()).getColor());
         assertEquals(0, prefs.getInt("SETSTATUSBAR", 0));
@@ -199,7 +193,7 @@ public class SettingsTest {
         host.grantNotificationAccess();
         SetTextStatusbarActivity activity = Robolectric.buildActivity(SetTextStatusbarActivity.class).setup().get();
         View line = activity.findViewById(R.id.linePickerColorText);
-        touch(line, MotionEvent.ACTION_UP, line.getWidth() * 2.5f / 7, line.getHeight() / 2f);
+        host.touch(line, MotionEvent.ACTION_UP, line.getWidth() * 2.5f / 7, line.getHeight() / 2f, 0);
         host.idle();
         int red = host.app.getResources().getIntArray(R.array.text_colors)[2];
         assertEquals(red, prefs.getInt("SET_COLOR_TEXT_STATUSBAR", 0));
