@@ -43,7 +43,6 @@ public class NotificationService extends NotificationListenerService implements 
     /** The height of the artwork bitmap sent to the RemoteController. */
     private static final int BITMAP_HEIGHT = 1024;
     private SharedPreferences sharedPreferences;
-    ArrayList<Model> modelsNotifi;
     Context mContext;
     private NLServiceReceiver nlservicereciveriNotify;
     private boolean access;
@@ -56,7 +55,7 @@ public class NotificationService extends NotificationListenerService implements 
         nlservicereciveriNotify = new NLServiceReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
-        registerReceiver(nlservicereciveriNotify, filter);
+        registerReceiver(nlservicereciveriNotify, filter, Manifest.permission.C2D_MESSAGE, null);
         intent = new Intent(this, ServiceNotiOn.class);
         saveStatusNoti(true, false);
         startService(intent);
@@ -341,11 +340,11 @@ public class NotificationService extends NotificationListenerService implements 
         }
     }
 
-    class GetObjectNotiAsyn extends AsyncTask<Void, Void, Void> {
+    class GetObjectNotiAsyn extends AsyncTask<Void, Void, ArrayList<Model>> {
 
         @Override
-        protected Void doInBackground(Void... params) {
-            modelsNotifi = new ArrayList<Model>();
+        protected ArrayList<Model> doInBackground(Void... params) {
+            ArrayList<Model> modelsNotifi = new ArrayList<Model>();
             for (StatusBarNotification sbn : getActiveNotifications()) {
                 Model model = new Model();
                 model.setPendingIntent(sbn.getNotification().contentIntent);
@@ -420,12 +419,12 @@ public class NotificationService extends NotificationListenerService implements 
                 }
                 modelsNotifi.add(0, model);
             }
-            return null;
+            return modelsNotifi;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<Model> modelsNotifi) {
+            super.onPostExecute(modelsNotifi);
             Intent broadcast = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
             broadcast.putParcelableArrayListExtra("seriiNotify", modelsNotifi);
             broadcast.setPackage(getPackageName());

@@ -201,23 +201,21 @@ public class GridViewAdapter extends BaseAdapter {
             }
         });
 
-        // The trash button is only wired when image bytes exist, so for other items it does
-        // nothing. Bytes that cannot be decoded give a null bitmap and leave the layout's icon in
-        // place.
+        // Bytes that cannot be decoded give a null bitmap and leave the layout's icon in place.
         try{
             if(model.getImaBitmap() != null){
                 Bitmap bmp = BitmapFactory.decodeByteArray(model.getImaBitmap(), 0, model.getImaBitmap().length);
                 if(bmp != null){
                     imageView.setImageBitmap(bmp);
                 }
-
-                view.findViewById(R.id.tv_trash).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        removeNoti.Remove(position);
-                    }
-                });
             }
+
+            view.findViewById(R.id.tv_trash).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    removeNoti.Remove(position);
+                }
+            });
         }catch (Exception e){
             e.printStackTrace();
         }

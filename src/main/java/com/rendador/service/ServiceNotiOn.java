@@ -41,6 +41,7 @@ import android.widget.SearchView;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import com.notification.inotyslyeos9neew.Manifest;
 import com.notification.inotyslyeos9neew.R;
 import com.rendador.adapter.SearchAppInstallAdapter;
 import com.rendador.adapter.ViewPagerAdapterSevice;
@@ -260,6 +261,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                     }
                 }
             }
+            listNotiDelete.clear();
         }
         paramsChange.flags = 1000;
         paramsChange.y = statusBarHeight - screenHeight;
@@ -336,6 +338,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                                         }
                                     }
                                 }
+                                listNotiDelete.clear();
                             }
                             paramsChange.flags = 1000;
                             paramsChange.y = statusBarHeight - screenHeight;
@@ -385,10 +388,12 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                                         }
                                     }
                                 }
+                                listNotiDelete.clear();
                             }
                             paramsChange.flags = 1000;
                             paramsChange.y = statusBarHeight - screenHeight;
                             params.gravity = Gravity.TOP;
+                            params.height = statusBarHeight;
                             flagOpen = false;
                             if (sharedPreferences.getBoolean("CONTROL_NOW", false)) {
                                 Intent myIntent = new Intent(ServiceNotiOn.this, ServiceSmartControl.class);
@@ -414,10 +419,13 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                 "enabled_notification_listeners");
 
         if (notificationListenerString != null && notificationListenerString.contains(getPackageName())) {
+            if (nReceiver != null) {
+                unregisterReceiver(nReceiver);
+            }
             nReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
-            registerReceiver(nReceiver, filter);
+            registerReceiver(nReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
             Intent i = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
             i.putExtra("commandInoty", "list");
             i.setPackage(getPackageName());
@@ -493,6 +501,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                         }
                     }
                 }
+                listNotiDelete.clear();
             }
             paramsChange.flags = 1000;
             paramsChange.y = statusBarHeight - screenHeight;
@@ -656,9 +665,10 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                 List<ScanResult> scanResults = wifi.getScanResults();
                 for (ScanResult scanResult : scanResults) {
                     if (scanResult.BSSID.equals(wifi.getConnectionInfo().getBSSID())) {
-                        int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), scanResult.level);
+                        // Five levels, 0 to 4, give the quarter steps below.
+                        int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5);
                         try {
-                            int difference = 100 * level / scanResult.level;
+                            int difference = 100 * level / 4;
                             if (difference >= 100) {
                                 img_wifi.setImageResource(R.drawable.wifi_black_3);
                             } else if (difference >= 75) {
@@ -858,9 +868,26 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
         unregisterReceiver(mReceiverBlutooth);
         unregisterReceiver(ActionAirPlane);
         unregisterReceiver(StrengthWifi);
+        if (nReceiver != null) {
+            unregisterReceiver(nReceiver);
+        }
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        localBroadcastManager.unregisterReceiver(mMessageReceiver);
+        localBroadcastManager.unregisterReceiver(mMessageReceiverCustomName);
+        localBroadcastManager.unregisterReceiver(mCloseNotificationReceiver);
+        localBroadcastManager.unregisterReceiver(mChangBackground);
+        localBroadcastManager.unregisterReceiver(setStatusColor);
+        localBroadcastManager.unregisterReceiver(setFormatTime);
+        localBroadcastManager.unregisterReceiver(setColorTextStatusBar);
+        localBroadcastManager.unregisterReceiver(setFontTextStatusBar);
+        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
         layoutStatusbar.setVisibility(View.GONE);
         view.setVisibility(View.GONE);
         viewMove.setVisibility(View.GONE);
+        manager.removeView(layoutStatusbar);
+        manager.removeView(viewMove);
+        manager.removeView(view);
+        manager.removeView(viewAddCheckScreen);
         super.onDestroy();
     }
 

@@ -127,8 +127,11 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(hideControl);
         rltParentControl.setVisibility(View.GONE);
         rltLayout.setVisibility(View.GONE);
+        wm.removeView(rltParentControl);
+        wm.removeView(rltLayout);
         super.onDestroy();
     }
 
@@ -230,12 +233,16 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         Drawable wallpaperDrawable = null;
         try {
-            // Falls back to a bundled image only when this call throws NullPointerException.
+            // Falls back to a bundled image when this call throws NullPointerException or gives
+            // no drawable.
             wallpaperDrawable = wallpaperManager.getDrawable();
 
         } catch (NullPointerException e) {
             wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.bg_blur_1);
             e.printStackTrace();
+        }
+        if (wallpaperDrawable == null) {
+            wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.bg_blur_1);
         }
         imgViewWallpager.setScaleType(ImageView.ScaleType.FIT_XY);
         imgViewWallpager.setImageDrawable(wallpaperDrawable);
@@ -257,8 +264,8 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
 
     private void hideControl() {
         // Rebuilds both layouts from scratch so the handle returns to y = 0 and the panel to its
-        // parked offset, whatever the last drag left behind. Without soft keys the handle height
-        // here is widthtScreen / 24.
+        // parked offset, whatever the last drag left behind. The handle keeps the height it was
+        // created with.
         if (Utility.hasSoftKeys(this, wm)) {
             paramsWm = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -269,7 +276,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         } else {
             paramsWm = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
-                    widthtScreen / 24,
+                    widthtScreen / 25,
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT);

@@ -117,6 +117,10 @@ public class ControlCentreTest {
         host.idle();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.GONE, handle.getVisibility());
+        assertFalse(host.windows().contains(panel));
+        assertFalse(host.windows().contains(handle));
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("closePanel"));
+        host.idle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import com.rendador.adapter.GridViewAdapter;
+import com.rendador.models.Model;
 import com.rendador.service.ServiceNotiOn;
 import com.rendador.service.ServiceSmartControl;
 import com.rendador.views.BlurBackground;
@@ -63,6 +66,9 @@ public class NotificationPanelTest {
                 .setContentIntent(PendingIntent.getActivity(host.app, 0, new Intent("open." + pkg), PendingIntent.FLAG_IMMUTABLE))
                 .build();
         notification.largeIcon = largeIcon;
+        // A colour, not a picture: the listener loads it, and so makes no image bytes, only when
+        // the notification is this app's own.
+        notification.icon = android.R.color.black;
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis() - age);
         String key = ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(sbn);
@@ -139,6 +145,28 @@ public class NotificationPanelTest {
         assertNull(host.service(ServiceNotiOn.class));
         assertNull(host.service(ServiceSmartControl.class));
         assertEquals(View.GONE, statusBar.getVisibility());
+        assertTrue(host.windows().isEmpty());
+        assertTrue(shadowOf(host.app).getReceiversForIntent(new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE")).isEmpty());
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("closeNotification"));
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("closePanel"));
+        host.idle();
+    }
+
+    @Test
+    public void panelKeepsOneListReceiverAndIgnoresOtherAppsBroadcasts() throws Exception {
+        NotificationService listener = host.grantNotificationAccess();
+        String mail = post(listener, "com.mail", "Mail", "Hello", null, MINUTE);
+        host.app.startService(new Intent(host.app, ServiceNotiOn.class));
+        host.idle();
+        assertEquals(2, shadowOf(host.app).getReceiversForIntent(new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE")).size());
+
+        host.installApp("com.other", "Other");
+        Context other = host.app.createPackageContext("com.other", 0);
+        other.sendBroadcast(new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE").putExtra("commandInoty", "clearallnoti"));
+        other.sendBroadcast(new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE").putParcelableArrayListExtra("seriiNotify", new ArrayList<Model>()));
+        host.idle();
+        assertEquals(List.of(mail), activeKeys(listener));
+        assertEquals(1, rows().getAdapter().getCount());
     }
 
     @Test
@@ -183,7 +211,7 @@ public class NotificationPanelTest {
     public void trashAndClearAllDropRowsAndCancelWhenThePanelCloses() {
         NotificationService listener = host.grantNotificationAccess();
         String mail = post(listener, "com.mail", "Mail", "Hello", null, MINUTE);
-        post(listener, "com.chat", "Chat", "Hi", null, MINUTE);
+        String chat = post(listener, host.app.getPackageName(), "Chat", "Hi", null, MINUTE);
         String news = post(listener, "com.news", "News", "Today", null, MINUTE);
         host.drag(strip(), 0, 400);
 
@@ -195,6 +223,14 @@ public class NotificationPanelTest {
         host.drag(strip(), 400, 0);
         assertFalse(panelOpen());
         List<String> left = new ArrayList<>(List.of(mail, news));
+        Collections.sort(left);
+        assertEquals(left, activeKeys(listener));
+
+        post(listener, host.app.getPackageName(), "Chat", "Again", null, 0);
+        host.drag(strip(), 0, 400);
+        row("News").findViewById(R.id.tv_trash).performClick();
+        host.drag(strip(), 400, 0);
+        left = new ArrayList<>(List.of(mail, chat));
         Collections.sort(left);
         assertEquals(left, activeKeys(listener));
 
@@ -227,6 +263,7 @@ public class NotificationPanelTest {
         host.grantNotificationAccess();
         int parked = Host.params(panel()).y;
         assertTrue(parked < 0);
+        int stripHeight = Host.params(host.window(R.id.view)).height;
 
         host.drag(strip(), 0, 100);
         assertEquals(parked, Host.params(panel()).y);
@@ -237,6 +274,7 @@ public class NotificationPanelTest {
         assertTrue(panelOpen());
         host.drag(strip(), 400, 0);
         assertEquals(parked, Host.params(panel()).y);
+        assertEquals(stripHeight, Host.params(host.window(R.id.view)).height);
         assertNotNull(host.service(ServiceSmartControl.class));
 
         host.fling(strip(), 0, 200);
