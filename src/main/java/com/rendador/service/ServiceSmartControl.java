@@ -1,7 +1,6 @@
 package com.rendador.service;
 
 import android.app.Service;
-import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -230,19 +229,15 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         paramImg.rightMargin = widthtScreen / 50;
         paramImg.leftMargin = widthtScreen / 50;
         paramImg.bottomMargin = widthtScreen / 50;
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         Drawable wallpaperDrawable = null;
         try {
-            // Falls back to a bundled image when this call throws NullPointerException or gives
-            // no drawable.
-            wallpaperDrawable = wallpaperManager.getDrawable();
+            // Falls back to a bundled image when there is no wallpaper drawable
+            // (Utility.getWallpaper) or when this call throws NullPointerException.
+            wallpaperDrawable = Utility.getWallpaper(mContext);
 
         } catch (NullPointerException e) {
             wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.bg_blur_1);
             e.printStackTrace();
-        }
-        if (wallpaperDrawable == null) {
-            wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.bg_blur_1);
         }
         imgViewWallpager.setScaleType(ImageView.ScaleType.FIT_XY);
         imgViewWallpager.setImageDrawable(wallpaperDrawable);
