@@ -67,12 +67,12 @@ public class NotificationService extends NotificationListenerService implements 
 
     private void saveStatusNoti(boolean isTrue, boolean isStopService) {
         if (!isStopService) {
-            sharedPreferences = getSharedPreferences("SAVE", 0);
+            sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("ACCESS", isTrue);
             editor.commit();
         } else {
-            sharedPreferences = getSharedPreferences("SAVE", 0);
+            sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("ACCESS", isTrue);
             editor.putBoolean("CONTROL_NOW", false);

@@ -1,6 +1,7 @@
 package com.notification.inotyslyeos9neew;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -21,7 +22,7 @@ public class SelectFormatTimeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_select_format_time);
-        sharedPreferences = getSharedPreferences("SAVE", 0);
+        sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/fontsan.otf");
         tv_formatTime = (TextView) findViewById(R.id.tv_formatTime);
         tv_formatTime.setTypeface(typeface);

@@ -1,6 +1,7 @@
 package com.notification.inotyslyeos9neew;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class SetColorStatusbarActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                sharedPreferences = getSharedPreferences("SAVE", 0);
+                sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorStatus = sharedPreferences.edit();
                 editorStatus.putInt("SETSTATUSBAR", color);
                 editorStatus.commit();

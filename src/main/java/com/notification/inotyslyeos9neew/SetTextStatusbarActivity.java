@@ -1,6 +1,7 @@
 package com.notification.inotyslyeos9neew;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class SetTextStatusbarActivity extends Activity {
 			public void onColorChanged(int c) {
 				sendMessage(c);
 				color = c;
-				sharedPreferences = getSharedPreferences("SAVE", 0);
+				sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editorStatus = sharedPreferences.edit();
 				editorStatus.putInt("SET_COLOR_TEXT_STATUSBAR", color);
 				editorStatus.commit();
@@ -63,7 +64,7 @@ public class SetTextStatusbarActivity extends Activity {
 					long id) {
 				nameFont = listFont.get(position).getNameTypeLeft();
 				sendMessagerFont(nameFont);
-				sharedPreferences = getSharedPreferences("SAVE", 0);
+				sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editorStatus = sharedPreferences.edit();
 				editorStatus.putString("SET_FONT_TEXT_STATUSBAR", nameFont);
 				editorStatus.commit();

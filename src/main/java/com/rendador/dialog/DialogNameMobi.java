@@ -2,6 +2,7 @@ package com.rendador.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,13 +32,13 @@ public class DialogNameMobi extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_name_mobi);
         edtNameMobi = (EditText) findViewById(R.id.edt_name_mobi);
-        edtNameMobi.setText(activity.getSharedPreferences("SAVE", 0).getString("MOBINAME", ""));
+        edtNameMobi.setText(activity.getSharedPreferences("SAVE", Context.MODE_PRIVATE).getString("MOBINAME", ""));
         findViewById(R.id.tv_ok_name_mobi).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("SAVE", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("SAVE", Context.MODE_PRIVATE).edit();
         editor.putString("MOBINAME", edtNameMobi.getText().toString().trim());
         editor.commit();
         Intent intent = new Intent("custom_name");

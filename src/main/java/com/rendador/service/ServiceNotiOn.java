@@ -253,7 +253,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                         i4.putExtra("commandInoty", "clearnoti");
                         i4.putExtra("packagerNoti", "" + listNotiDelete.get(k));
                         i4.putExtra("tagNoti", "" + listNotiDelete.get(k));
-                        if (Build.VERSION.SDK_INT < 21)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                         else i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                         i4.setPackage(getPackageName());
@@ -330,7 +330,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                                             i4.putExtra("commandInoty", "clearnoti");
                                             i4.putExtra("packagerNoti", "" + listNotiDelete.get(k));
                                             i4.putExtra("tagNoti", "" + listNotiDelete.get(k));
-                                            if (Build.VERSION.SDK_INT < 21)
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                                                 i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                                             else i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                                             i4.setPackage(getPackageName());
@@ -380,7 +380,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                                             i4.putExtra("commandInoty", "clearnoti");
                                             i4.putExtra("packagerNoti", "" + listNotiDelete.get(k));
                                             i4.putExtra("tagNoti", "" + listNotiDelete.get(k));
-                                            if (Build.VERSION.SDK_INT < 21)
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                                                 i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                                             else i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                                             i4.setPackage(getPackageName());
@@ -493,7 +493,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                             i4.putExtra("commandInoty", "clearnoti");
                             i4.putExtra("packagerNoti", "" + listNotiDelete.get(k));
                             i4.putExtra("tagNoti", "" + listNotiDelete.get(k));
-                            if (Build.VERSION.SDK_INT < 21)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                                 i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                             else i4.putExtra("idNotyRemove", listNotiDelete.get(k));
                             i4.setPackage(getPackageName());
@@ -742,7 +742,7 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             int airplaneMode;
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 airplaneMode = Settings.System.getInt(
                         context.getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, 0);

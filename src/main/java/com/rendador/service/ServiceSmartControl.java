@@ -108,7 +108,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         imgSlide.setImageResource(R.drawable.ic_slide);
 
         RelativeLayout.LayoutParams paramsImgSlide = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        paramsImgSlide.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        paramsImgSlide.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         imgSlide.setLayoutParams(paramsImgSlide);
         rltParentControl.addView(imgSlide);
         rltParentControl.setOnTouchListener(this);

@@ -58,7 +58,7 @@ import java.util.List;
 public class NotificationPanelTest {
     private static final long MINUTE = 60 * 1000;
     private final Host host = new Host();
-    private final SharedPreferences prefs = host.app.getSharedPreferences("SAVE", 0);
+    private final SharedPreferences prefs = host.app.getSharedPreferences("SAVE", Context.MODE_PRIVATE);
 
     /** A notification posted by another app, as the system hands it to the listener. */
     private String post(NotificationService listener, String pkg, String title, String text, Bitmap largeIcon, long age) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -39,7 +40,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Host host = new Host();
-    private final SharedPreferences prefs = host.app.getSharedPreferences("SAVE", 0);
+    private final SharedPreferences prefs = host.app.getSharedPreferences("SAVE", Context.MODE_PRIVATE);
 
     private MainActivity open() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
