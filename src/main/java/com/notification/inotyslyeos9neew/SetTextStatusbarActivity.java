@@ -14,7 +14,6 @@ import com.rendador.adapter.ListFontTextAdapter;
 import com.rendador.models.FontObject;
 import com.rendador.ultils.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import uz.shift.colorpicker.LineColorPicker;
@@ -40,7 +39,6 @@ public class SetTextStatusbarActivity extends Activity {
 	private void findUI() {
 		linePickerColorText = (LineColorPicker) findViewById(R.id.linePickerColorText);
 		lvFont = (ListView) findViewById(R.id.lv_font_statutsbar);
-		listFont = new ArrayList<FontObject>();
 		listFont = Utility.prepareFont(SetTextStatusbarActivity.this, "fonts");
 		listAdapter = new ListFontTextAdapter(listFont, SetTextStatusbarActivity.this);
 		lvFont.setAdapter(listAdapter);

@@ -128,10 +128,10 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                     new IntentFilter(Intent.ACTION_POWER_CONNECTED));
             registerReceiver(this.ChargingOffReceiver,
                     new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-            registerReceiver(StrengthWifi, new IntentFilter(localIntentFilter));
+            IntentFilter wifiFilter = new IntentFilter();
+            wifiFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            wifiFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+            registerReceiver(StrengthWifi, wifiFilter);
             registerReceiver(ActionAirPlane, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
             registerReceiver(mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
@@ -911,8 +911,6 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
         blurringView = (BlurBackground) viewMove.findViewById(R.id.blurring_view);
         rlt_statusbar = (RelativeLayout) layoutStatusbar.findViewById(R.id.rlt_statusbar);
         tv_cancel = (TextView) viewMove.findViewById(R.id.tv_cancel);
-        arrAppInstall = new ArrayList<>();
-        arrAppInstallAttach = new ArrayList<>();
         arrAppInstall = Utility.load(this);
         arrAppInstallAttach = Utility.load(this);
         searchAppInstallAdapter = new SearchAppInstallAdapter(arrAppInstall, this);
@@ -1001,11 +999,11 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
         searchView_apps.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                String charText = query.toString().toLowerCase(Locale.getDefault());
+                String charText = query.toLowerCase(Locale.getDefault());
                 ArrayList<ItemAppModel> arrApp = new ArrayList<ItemAppModel>();
                 arrApp.addAll(arrAppInstallAttach);
                 arrAppInstall.clear();
-                if (query.toString().equalsIgnoreCase("")) {
+                if (query.equalsIgnoreCase("")) {
                     if (viewPager.getVisibility() == View.GONE) {
                         viewPager.setVisibility(View.VISIBLE);
                         gr_search_app.setVisibility(View.GONE);
@@ -1029,12 +1027,12 @@ public class ServiceNotiOn extends Service implements View.OnTouchListener,
                 tv_cancel.setAnimation(AnimationUtils.loadAnimation(ServiceNotiOn.this,
                         android.support.design.R.anim.abc_fade_in));
                 tv_cancel.setVisibility(View.VISIBLE);
-                String charText = newText.toString().toLowerCase(Locale.getDefault());
+                String charText = newText.toLowerCase(Locale.getDefault());
                 ArrayList<ItemAppModel> arrApp = new ArrayList<ItemAppModel>();
                 arrApp.addAll(arrAppInstallAttach);
                 arrAppInstall.clear();
 
-                if (newText.toString().equalsIgnoreCase("")) {
+                if (newText.equalsIgnoreCase("")) {
 
                     arrAppInstall.addAll(arrAppInstallAttach);
                 } else {
