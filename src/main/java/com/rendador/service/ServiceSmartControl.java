@@ -28,8 +28,8 @@ import com.rendador.views.BlurBackground;
 
 /**
  * Runs two overlay windows. One is a thin touch handle along the bottom edge; the other is a
- * panel, two thirds of the screen tall, that slides up from below. Here isOpen being true means
- * the panel is parked off screen, so the next gesture opens it.
+ * panel, two thirds of the screen tall, that slides up from below. While isClosed is true the
+ * panel is parked off screen, so the next gesture opens it.
  */
 public class ServiceSmartControl extends Service implements View.OnTouchListener, GestureDetector.OnGestureListener {
     private VerticalViewPager viewPagerControl;
@@ -38,7 +38,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
     private RelativeLayout rltLayoutControl;
     private ControlIOSAdapter controlCenterAdapters;
     private GestureDetectorCompat mDetector;
-    private boolean isOpen;
+    private boolean isClosed;
     private int widthtScreen = 0;
     private int heightScreen = 0;
     private int heightLayoutControl = 0;
@@ -48,14 +48,14 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
     private WindowManager.LayoutParams paramsWm;
     private WindowManager.LayoutParams paramsLayoutControl;
     /**
-     * A local "closePanel" broadcast parks the panel and handle again. isOpen is reset to true so
-     * the next swipe opens the panel instead of closing it.
+     * A local "closePanel" broadcast parks the panel and handle again. isClosed is set again so the
+     * next swipe opens the panel instead of closing it.
      */
     private BroadcastReceiver hideControl = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             hideControl();
-            isOpen = true;
+            isClosed = true;
         }
     };
 
@@ -112,7 +112,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         imgSlide.setLayoutParams(paramsImgSlide);
         rltParentControl.addView(imgSlide);
         rltParentControl.setOnTouchListener(this);
-        isOpen = true;
+        isClosed = true;
         // Must run after wm is set and heightLayoutControl is computed, because it uses both.
         addLayoutControl();
         wm.addView(rltParentControl, paramsWm);
@@ -148,7 +148,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
                 rltParentControl.setVisibility(View.VISIBLE);
                 if (!isFling) {
-                    if (isOpen) {
+                    if (isClosed) {
                         // On release, the panel opens if the finger ended in its upper two thirds.
                         // Otherwise it snaps back off screen.
                         if (event.getRawY() <= heightLayoutControl) {
@@ -156,7 +156,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
                             wm.updateViewLayout(rltParentControl, paramsWm);
                             paramsLayoutControl.y = 0;
                             wm.updateViewLayout(rltLayout, paramsLayoutControl);
-                            isOpen = false;
+                            isClosed = false;
                         } else {
                             paramsWm.y = 0;
                             wm.updateViewLayout(rltParentControl, paramsWm);
@@ -167,7 +167,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
                         // When open, releasing in the lower half closes the panel and releasing
                         // higher keeps it open.
                         if (event.getRawY() >= heightScreen / 2) {
-                            isOpen = true;
+                            isClosed = true;
                             paramsLayoutControl.y = -(heightLayoutControl + widthtScreen / 4);
                             wm.updateViewLayout(rltLayout, paramsLayoutControl);
                             paramsWm.y = 0;
@@ -184,7 +184,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
                 isFling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (isOpen) {
+                if (isClosed) {
                     // The panel follows the finger only below the top third. With a 1080 px width,
                     // y = 600 - rawY, so rawY 1000 gives y = -400.
                     if (event.getRawY() > (heightScreen / 3)) {
@@ -320,14 +320,14 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         isFling = true;
-        if (isOpen) {
+        if (isClosed) {
             paramsWm.y = heightLayoutControl;
             wm.updateViewLayout(rltParentControl, paramsWm);
             paramsLayoutControl.y = 0;
             wm.updateViewLayout(rltLayout, paramsLayoutControl);
-            isOpen = false;
+            isClosed = false;
         } else {
-            isOpen = true;
+            isClosed = true;
             paramsLayoutControl.y = -(heightLayoutControl + widthtScreen / 4);
             wm.updateViewLayout(rltLayout, paramsLayoutControl);
             paramsWm.y = 0;
