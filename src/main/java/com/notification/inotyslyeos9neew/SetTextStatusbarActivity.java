@@ -60,7 +60,7 @@ public class SetTextStatusbarActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				nameFont = listFont.get(position).getNameTypeLeft();
+				nameFont = listFont.get(position).getNameFont();
 				sendMessagerFont(nameFont);
 				sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editorStatus = sharedPreferences.edit();

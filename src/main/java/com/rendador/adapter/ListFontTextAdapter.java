@@ -41,7 +41,7 @@ public class ListFontTextAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView textView = convertView == null ? new TextView(mContext) : (TextView) convertView;
-        String name = listFont.get(position).getNameTypeLeft();
+        String name = listFont.get(position).getNameFont();
         textView.setText(name);
         textView.setTextSize(20);
         textView.setPadding(16, 24, 16, 24);

@@ -4,17 +4,17 @@ package com.rendador.models;
  * Holds one name string; null is kept unchecked.
  */
 public class FontObject {
-    private String nameTypeLeft;
+    private String nameFont;
 
-    public FontObject(String nameTypeLeft) {
-        this.nameTypeLeft = nameTypeLeft;
+    public FontObject(String nameFont) {
+        this.nameFont = nameFont;
     }
 
-    public String getNameTypeLeft() {
-        return nameTypeLeft;
+    public String getNameFont() {
+        return nameFont;
     }
 
-    public void setNameTypeLeft(String nameTypeLeft) {
-        this.nameTypeLeft = nameTypeLeft;
+    public void setNameFont(String nameFont) {
+        this.nameFont = nameFont;
     }
 }
