@@ -361,7 +361,7 @@ public class NotificationService extends NotificationListenerService implements 
                     if (sbn.getNotification() != null) {
                         if (sbn.getNotification().extras != null) {
                             if (sbn.getNotification().extras.get("android.text") != null) {
-                                model.setName(sbn.getNotification().extras.get("android.text").toString());
+                                model.setText(sbn.getNotification().extras.get("android.text").toString());
                             } else {
                                 final RemoteViews remoteView = sbn.getNotification().contentView;
                                 if (remoteView != null) {

@@ -112,9 +112,9 @@ public class GridViewAdapter extends BaseAdapter {
         //set text time cho notification
         textTime.setText(getTimeAgo(model.getTime()));
 
-        // With no name, a remote view replaces the title and content. With neither a name nor a
+        // With no text, a remote view replaces the title and content. With neither a text nor a
         // remote view, the title and content keep their layout defaults.
-        if (model.getName() == null) {
+        if (model.getText() == null) {
             if(mModelList.get(position).getRemoteView()!= null ){
                 txtContent.setVisibility(View.GONE);
                 txtTitle.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class GridViewAdapter extends BaseAdapter {
 
             }
         }else {
-            txtContent.setText(model.getName());
+            txtContent.setText(model.getText());
             txtTitle.setText(model.getTitle());
         }
 

@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
  */
 public class Model implements Parcelable {
 
-    String name;
+    String text;
     byte[] imaBitmap;
     /**
      * Required by Parcelable; rebuilds instances through the Parcel constructor.
@@ -115,7 +115,7 @@ public class Model implements Parcelable {
      * and nameApp are never parcelled, so they come back as false or null.
      */
     protected Model(Parcel in) {
-        name = in.readString();
+        text = in.readString();
         imaBitmap = in.createByteArray();
         title = in.readString();
         pendingIntent = in.readParcelable(PendingIntent.class.getClassLoader());
@@ -169,12 +169,12 @@ public class Model implements Parcelable {
         this.title = title;
     }
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class Model implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(name);
+        parcel.writeString(text);
         parcel.writeByteArray(imaBitmap);
         parcel.writeString(title);
         parcel.writeParcelable(pendingIntent, i);
