@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-/** Jobs 19 and 20: the control centre, started from the settings screen's switch. */
+/** The control centre, started from the settings screen's switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCentreTest {
     private final Host host = new Host();

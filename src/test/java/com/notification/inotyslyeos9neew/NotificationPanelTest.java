@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 11 to 18: the notification listener, the status bar and the pull-down panel. */
+/** The notification listener, the status bar and the pull-down panel. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPanelTest {
     private static final long MINUTE = 60 * 1000;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 1 to 10: the settings screen and the screens it opens, with the status bar they drive. */
+/** The settings screen and the screens it opens, with the status bar they drive. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Host host = new Host();
